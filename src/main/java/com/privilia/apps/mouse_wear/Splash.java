@@ -1,0 +1,41 @@
+package com.privilia.apps.mouse_wear;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class Splash extends Activity {
+
+    Class destination;
+    boolean t;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.splash);
+
+        // The class name is built from the "mode" extra. If the lookup fails, destination stays
+        // null.
+        String s = "com.privilia.apps.mouse_wear." + getIntent().getStringExtra("mode");
+        t = getIntent().getBooleanExtra("method", true);
+
+        try {
+            destination = Class.forName(s);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // After 2000 ms, opens the destination and passes "method" on to it as "mode".
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent mainIntent = new Intent(Splash.this, destination);
+                mainIntent.putExtra("mode", t);
+                startActivity(mainIntent);
+                finish();
+            }
+        }, 2000);
+    }
+}

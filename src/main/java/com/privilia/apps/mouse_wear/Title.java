@@ -1,0 +1,54 @@
+package com.privilia.apps.mouse_wear;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+public class Title extends Activity{
+
+    RadioGroup mode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_title);
+
+        mode = (RadioGroup) findViewById(R.id.mode);
+    }
+
+    /**
+     * z is true only when the wifi radio is selected. Splash forwards it to the destination as
+     * "mode".
+     */
+    public void mouse(View view) {
+            boolean z = mode.getCheckedRadioButtonId() == R.id.wifiradio;
+            Intent intentm = new Intent(this, Splash.class);
+            intentm.putExtra("mode", "MainActivity");
+            intentm.putExtra("method", z);
+            startActivity(intentm);
+            overridePendingTransition(R.anim.flyin, R.anim.flyin);
+    }
+
+    public void joystick(View view) {
+            boolean z = mode.getCheckedRadioButtonId() == R.id.wifiradio;
+            Intent intentn = new Intent(this, Splash.class);
+            intentn.putExtra("mode", "TrackActivity");
+            intentn.putExtra("method", z);
+            startActivity(intentn);
+            overridePendingTransition(R.anim.flyin, R.anim.flyin);
+    }
+
+    /**
+     * System.exit ends the process and never returns, so the gc call and super.onDestroy are not
+     * reached.
+     */
+    @Override
+    protected void onDestroy() {
+        System.exit(1);
+        System.gc();
+        super.onDestroy();
+    }
+}
