@@ -101,9 +101,8 @@ public class TrackActivity extends Activity implements JoystickView.JoystickList
             }
         });
 
-        // The restore uses 15 × stored without the +1. A stored 1.0 gives progress 15 and
-        // sensitivity 16/15.
-        sens.setProgress((int)(15 * edit.getFloat("sensitivity", 1)));
+        // The restore takes the +1 back off. A stored 1.0 gives progress 14 and sensitivity 1.0.
+        sens.setProgress((int)(15 * edit.getFloat("sensitivity", 1)) - 1);
         sensitivity = (sens.getProgress() + 1) / 15f;
 
         ((Button) findViewById(R.id.rClick)).setOnTouchListener(new View.OnTouchListener() {
