@@ -33,25 +33,20 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MouseWearTest {
 
-    /** Bonds one device of each major class given, as the paired computer or phone. */
-    static void pair(int... majorClasses) {
+    /** Bonds one device of the given major class, as the paired computer or phone. */
+    static void pair(int majorClass) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> devices = new HashSet<>();
-        for (int i = 0; i < majorClasses.length; i++) {
-            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:5" + i);
-            Parcel parcel = Parcel.obtain();
-            parcel.writeInt(majorClasses[i]);
-            parcel.setDataPosition(0);
-            shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
-            devices.add(device);
-        }
-        shadowOf(adapter).setBondedDevices(devices);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:50");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(majorClass);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
     }
 
     /** Robolectric hands every device the same socket. */
