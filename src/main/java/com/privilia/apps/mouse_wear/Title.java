@@ -42,12 +42,13 @@ public class Title extends Activity{
     }
 
     /**
-     * System.exit ends the process and never returns, so the gc call and super.onDestroy are not
-     * reached.
+     * When Title is finishing, System.exit ends the process and never returns, so the gc call and
+     * super.onDestroy are not reached. A Title that is only recreated, as on rotation, keeps the
+     * process.
      */
     @Override
     protected void onDestroy() {
-        System.exit(1);
+        if (isFinishing()) System.exit(1);
         System.gc();
         super.onDestroy();
     }

@@ -98,6 +98,11 @@ public class MouseWearTest {
             assertEquals(screen.getName(), opened.getComponent().getClassName());
             assertEquals(choice[0] == R.id.wifiradio, opened.getBooleanExtra("mode", choice[0] != R.id.wifiradio));
         }
+
+        // Turning the device recreates Title, and the new one still opens Splash.
+        Title turned = Robolectric.buildActivity(Title.class).setup().recreate().get();
+        turned.findViewById(R.id.mouse).performClick();
+        assertEquals(Splash.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
