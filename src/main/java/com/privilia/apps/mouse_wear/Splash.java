@@ -8,7 +8,7 @@ import android.os.Handler;
 public class Splash extends Activity {
 
     Class destination;
-    boolean t;
+    boolean method;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,13 +16,12 @@ public class Splash extends Activity {
 
         setContentView(R.layout.splash);
 
+        method = getIntent().getBooleanExtra("method", true);
+
         // The class name is built from the "mode" extra. If the lookup fails, destination stays
         // null.
-        String s = "com.privilia.apps.mouse_wear." + getIntent().getStringExtra("mode");
-        t = getIntent().getBooleanExtra("method", true);
-
         try {
-            destination = Class.forName(s);
+            destination = Class.forName("com.privilia.apps.mouse_wear." + getIntent().getStringExtra("mode"));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -32,7 +31,7 @@ public class Splash extends Activity {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(Splash.this, destination);
-                mainIntent.putExtra("mode", t);
+                mainIntent.putExtra("mode", method);
                 startActivity(mainIntent);
                 finish();
             }

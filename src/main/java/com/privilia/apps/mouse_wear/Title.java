@@ -20,23 +20,21 @@ public class Title extends Activity{
     }
 
     /**
-     * z is true only when the wifi radio is selected. Splash forwards it to the destination as
-     * "mode".
+     * "method" is true only when the wifi radio is selected. Splash forwards it to the destination
+     * as "mode".
      */
     public void mouse(View view) {
-            boolean z = mode.getCheckedRadioButtonId() == R.id.wifiradio;
             Intent intentm = new Intent(this, Splash.class);
             intentm.putExtra("mode", "MainActivity");
-            intentm.putExtra("method", z);
+            intentm.putExtra("method", mode.getCheckedRadioButtonId() == R.id.wifiradio);
             startActivity(intentm);
             overridePendingTransition(R.anim.flyin, R.anim.flyin);
     }
 
     public void joystick(View view) {
-            boolean z = mode.getCheckedRadioButtonId() == R.id.wifiradio;
             Intent intentn = new Intent(this, Splash.class);
             intentn.putExtra("mode", "TrackActivity");
-            intentn.putExtra("method", z);
+            intentn.putExtra("method", mode.getCheckedRadioButtonId() == R.id.wifiradio);
             startActivity(intentn);
             overridePendingTransition(R.anim.flyin, R.anim.flyin);
     }
