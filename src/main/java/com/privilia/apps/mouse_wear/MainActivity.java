@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -100,10 +99,10 @@ public class MainActivity extends Activity implements SensorEventListener{
 
         controller = new RemoteController(connector);
 
-        toggle = (ImageButton) findViewById(R.id.toggle);
+        toggle = findViewById(R.id.toggle);
         toggle.setColorFilter(Color.parseColor("#D32F2F"));
 
-        SeekBar sens = (SeekBar) findViewById(R.id.sensitivity);
+        SeekBar sens = findViewById(R.id.sensitivity);
         final SharedPreferences edit = getSharedPreferences(MOUSE_PREFS, MODE_PRIVATE);
 
         sens.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -151,7 +150,7 @@ public class MainActivity extends Activity implements SensorEventListener{
      * unconsumed.
      */
     private void btns() {
-        ((Button) findViewById(R.id.rClick)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.rClick).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -168,7 +167,7 @@ public class MainActivity extends Activity implements SensorEventListener{
             }
         });
 
-        ((Button) findViewById(R.id.lClick)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.lClick).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {

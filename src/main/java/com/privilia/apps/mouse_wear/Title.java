@@ -16,7 +16,7 @@ public class Title extends Activity{
 
         setContentView(R.layout.activity_title);
 
-        mode = (RadioGroup) findViewById(R.id.mode);
+        mode = findViewById(R.id.mode);
     }
 
     /**

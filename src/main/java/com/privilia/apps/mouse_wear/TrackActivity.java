@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
@@ -77,7 +76,7 @@ public class TrackActivity extends Activity implements JoystickView.JoystickList
 
         controller = new RemoteController(connector);
 
-        SeekBar sens = (SeekBar) findViewById(R.id.sensitivity);
+        SeekBar sens = findViewById(R.id.sensitivity);
         final SharedPreferences edit = getSharedPreferences(JOYSTICK_PREFS, MODE_PRIVATE);
 
         sens.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -105,7 +104,7 @@ public class TrackActivity extends Activity implements JoystickView.JoystickList
         sens.setProgress((int)(15 * edit.getFloat("sensitivity", 1)) - 1);
         sensitivity = (sens.getProgress() + 1) / 15f;
 
-        ((Button) findViewById(R.id.rClick)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.rClick).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -122,7 +121,7 @@ public class TrackActivity extends Activity implements JoystickView.JoystickList
             }
         });
 
-        ((Button) findViewById(R.id.lClick)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.lClick).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
